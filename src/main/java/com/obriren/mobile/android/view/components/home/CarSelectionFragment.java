@@ -82,7 +82,7 @@ public class CarSelectionFragment extends SimpleLayoutFragment {
 			// Only the info branch can leave f null. The manage layout is made visible either way.
 			if (f != null) {
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-				ft.add(R.id.manage_layout, f);
+				ft.replace(R.id.manage_layout, f);
 				ft.commit();
 			}
 			getView().findViewById(R.id.manage_layout).setVisibility(View.VISIBLE);

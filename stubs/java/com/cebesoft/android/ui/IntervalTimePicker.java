@@ -1,0 +1,71 @@
+// Stand-in for the UI library the app was built with (not served by any registry): a small
+// working replacement, holding only what the app calls.
+package com.cebesoft.android.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
+
+/**
+ * A spinner TimePicker whose minutes go in steps of the interval. Minutes in and out are real
+ * minutes; a minute between two steps is rounded up to the next step.
+ */
+public class IntervalTimePicker extends TimePicker {
+	public enum Interval {
+		INTERVAL_5_MINUTES(5);
+
+		private final int _minutes;
+
+		Interval(int minutes) {
+			_minutes = minutes;
+		}
+	}
+
+	private int _step = 1;
+
+	public IntervalTimePicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setInterval(Interval interval) {
+		final int minute = getCurrentMinute();
+		_step = interval._minutes;
+		final NumberPicker minutePicker = (NumberPicker) findViewById(
+				Resources.getSystem().getIdentifier("minute", "id", "android"));
+		final String[] values = new String[60 / _step];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = String.format("%02d", i * _step);
+		}
+		minutePicker.setDisplayedValues(null);
+		minutePicker.setMinValue(0);
+		minutePicker.setMaxValue(values.length - 1);
+		minutePicker.setDisplayedValues(values);
+		setCurrentMinute(minute);
+	}
+
+	@Override
+	public Integer getCurrentMinute() {
+		return super.getCurrentMinute() * _step;
+	}
+
+	@Override
+	public void setCurrentMinute(Integer minute) {
+		final int steps = (minute + _step - 1) / _step;
+		if (steps * _step >= 60) {
+			setCurrentHour((getCurrentHour() + 1) % 24);
+		}
+		super.setCurrentMinute(steps % (60 / _step));
+	}
+
+	@Override
+	public void setOnTimeChangedListener(final OnTimeChangedListener listener) {
+		super.setOnTimeChangedListener(new OnTimeChangedListener() {
+			@Override
+			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+				listener.onTimeChanged(view, hourOfDay, minute * _step);
+			}
+		});
+	}
+}

@@ -59,12 +59,31 @@ public class IntervalTimePicker extends TimePicker {
 		super.setCurrentMinute(steps % (60 / _step));
 	}
 
+	/**
+	 * The listener hears real minutes. A change the listener itself makes is not reported inside
+	 * its call; once the call ends it hears the time as it then is.
+	 */
 	@Override
 	public void setOnTimeChangedListener(final OnTimeChangedListener listener) {
 		super.setOnTimeChangedListener(new OnTimeChangedListener() {
+			private boolean _notifying;
+			private boolean _changedWhileNotifying;
+
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-				listener.onTimeChanged(view, hourOfDay, minute * _step);
+				if (_notifying) {
+					_changedWhileNotifying = true;
+					return;
+				}
+				_notifying = true;
+				try {
+					do {
+						_changedWhileNotifying = false;
+						listener.onTimeChanged(view, getCurrentHour(), getCurrentMinute());
+					} while (_changedWhileNotifying);
+				} finally {
+					_notifying = false;
+				}
 			}
 		});
 	}

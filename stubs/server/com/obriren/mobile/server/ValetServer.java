@@ -147,8 +147,6 @@ public class ValetServer {
 			case "getVehicleById":
 				return answer(tickets.get(p.getString(0)));
 			case "getVehiclesByTicketIds": {
-				if (p.length() == 1 && p.opt(0) instanceof JSONArray)
-					p = p.getJSONArray(0); // tolerate the list wrapped once more
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < p.length(); i++) {
 					JSONObject t = tickets.get(p.getString(i));
@@ -218,10 +216,9 @@ public class ValetServer {
 		return wire(t);
 	}
 
-	/** FLIGHT status; the car is due back when the flight lands, so the release date follows it. */
+	/** FLIGHT status; the car is due back when the flight lands. */
 	private static void setFlight(JSONObject t, Flight f) throws JSONException {
-		t.put("carReturnStatus", "FLIGHT").put("flightNumber", f.number())
-				.put("flightArrivalDate", f.date()).put("scheduledReleaseDate", f.date());
+		t.put("carReturnStatus", "FLIGHT").put("flightNumber", f.number()).put("flightArrivalDate", f.date());
 	}
 
 	/**

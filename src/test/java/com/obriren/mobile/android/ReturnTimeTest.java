@@ -125,4 +125,15 @@ public class ReturnTimeTest extends AppTestCase {
 		assertEquals(earliest.get(Calendar.HOUR_OF_DAY), (int) timePicker.getCurrentHour());
 		assertEquals(earliest.get(Calendar.MINUTE), (int) timePicker.getCurrentMinute());
 	}
+
+	@Test
+	public void noReminderForAReleaseLessThanFifteenMinutesAheadOrNotScheduled() {
+		storeTickets("T0000000005", "T0000000006", "T0000000002");
+		HomeViewActivity home = startApp();
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(TicketStorage.getInstance().getTicketDataById("T0000000002").getScheduledReleaseDate().getTime() - 15 * MINUTE,
+				alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+	}
 }

@@ -42,6 +42,16 @@ public class StartUpTest extends AppTestCase {
 	}
 
 	@Test
+	public void whenTheOnlyStoredTicketIsDroppedHomeShowsTheStartView() {
+		storeTickets("T0000000099");
+
+		HomeViewActivity home = startApp();
+
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_start).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.carPagerView).getVisibility());
+	}
+
+	@Test
 	public void withTheServerDownTheServiceErrorShowsAndTheProgressIsGone() throws Exception {
 		storeTickets("T0000000001");
 		stopServerNow();

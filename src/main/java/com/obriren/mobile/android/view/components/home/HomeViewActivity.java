@@ -429,7 +429,7 @@ public class HomeViewActivity extends VisibleFragmentActivity implements Observe
      */
     public void updateEditMode()
     {
-        _isEditMode = getCarPager().isLocked();
+        _isEditMode = _isCarPagerMode && getCarPager().isLocked();
         // Cancel is offered only when the pager is locked and also in edit.
         _isCancelable = _isEditMode && getCarPager().isInEdit();
 

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.DatePicker;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.obriren.mobile.android.view.components.home.CarSelectionPager;
 import com.obriren.mobile.android.view.components.home.HomeViewActivity;
 import com.obriren.mobile.android.view.components.main.StartUpActivity;
 import com.obriren.mobile.model.vo.ETicketVO;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -128,6 +131,17 @@ public abstract class AppTestCase {
 		T activity = Robolectric.buildActivity(type, nextStarted(type)).setup().get();
 		drain();
 		return activity;
+	}
+
+	/** The view of the car page the pager shows. */
+	protected static View carPage(HomeViewActivity home) {
+		return ((CarSelectionPager) home.findViewById(R.id.carPager)).getCurrentCarSelectionView().getView();
+	}
+
+	/** Sets the date picker with the given id to the given day. */
+	protected static void pickDay(View page, int datePickerId, Calendar day) {
+		((DatePicker) page.findViewById(datePickerId)).updateDate(day.get(Calendar.YEAR),
+				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 	}
 
 	protected void click(View view, int id) {

@@ -11,7 +11,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.obriren.mobile.android.view.components.home.CarSelectionPager;
 import com.obriren.mobile.android.view.components.home.HomeViewActivity;
 import com.obriren.mobile.android.view.components.locate.LocateActivity;
 import com.obriren.mobile.model.vo.ETicketVO;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 public class LocateTest extends AppTestCase {
-
-	private View carPage(HomeViewActivity home) {
-		return ((CarSelectionPager) home.findViewById(R.id.carPager)).getCurrentCarSelectionView().getView();
-	}
 
 	@Test
 	public void locateShowsOneMarkerWithThePlateAtTheCarPark() {

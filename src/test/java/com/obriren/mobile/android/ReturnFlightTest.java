@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.obriren.mobile.android.view.components.home.CarSelectionPager;
 import com.obriren.mobile.android.view.components.home.HomeViewActivity;
 import com.obriren.mobile.model.vo.ETicketVO;
 
@@ -93,12 +91,11 @@ public class ReturnFlightTest extends AppTestCase {
 		click(page(), R.id.btn_setFlight);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		((DatePicker) page().findViewById(R.id.flight_datePicker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		pickDay(page(), R.id.flight_datePicker, tomorrow);
 	}
 
 	private View page() {
-		return ((CarSelectionPager) home.findViewById(R.id.carPager)).getCurrentCarSelectionView().getView();
+		return carPage(home);
 	}
 
 	private void search(String number) {

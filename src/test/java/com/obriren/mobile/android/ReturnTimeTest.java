@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.Menu;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -28,10 +27,6 @@ import java.util.Date;
 public class ReturnTimeTest extends AppTestCase {
 	private static final long MINUTE = 60 * 1000;
 
-	private View carPage(HomeViewActivity home) {
-		return ((CarSelectionPager) home.findViewById(R.id.carPager)).getCurrentCarSelectionView().getView();
-	}
-
 	@Test
 	public void setTimeSavesTheReturnTimeAndTheReminderShowsThePlate() {
 		storeTickets("T0000000001", "T0000000002");
@@ -41,8 +36,7 @@ public class ReturnTimeTest extends AppTestCase {
 		click(page, R.id.btn_setTime);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		((DatePicker) page.findViewById(R.id.time_datePicker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		pickDay(page, R.id.time_datePicker, tomorrow);
 		click(page, R.id.btn_setTimeContinue);
 		TimePicker timePicker = (TimePicker) page.findViewById(R.id.time_timePicker);
 		timePicker.setCurrentHour(9);
@@ -112,8 +106,7 @@ public class ReturnTimeTest extends AppTestCase {
 		View page = carPage(home);
 		click(page, R.id.btn_setTime);
 		Calendar earliest = Calendar.getInstance();
-		((DatePicker) page.findViewById(R.id.time_datePicker)).updateDate(earliest.get(Calendar.YEAR),
-				earliest.get(Calendar.MONTH), earliest.get(Calendar.DAY_OF_MONTH));
+		pickDay(page, R.id.time_datePicker, earliest);
 		click(page, R.id.btn_setTimeContinue);
 
 		TimePicker timePicker = (TimePicker) page.findViewById(R.id.time_timePicker);

@@ -10,7 +10,8 @@ import android.widget.TimePicker;
 
 /**
  * A spinner TimePicker whose minutes go in steps of the interval. Minutes in and out are real
- * minutes; a minute between two steps is rounded up to the next step.
+ * minutes; a minute between two steps is rounded up to the next step, but never past the
+ * day's last step.
  */
 public class IntervalTimePicker extends TimePicker {
 	public enum Interval {
@@ -52,9 +53,11 @@ public class IntervalTimePicker extends TimePicker {
 
 	@Override
 	public void setCurrentMinute(Integer minute) {
-		final int steps = (minute + _step - 1) / _step;
-		if (steps * _step >= 60) {
-			setCurrentHour((getCurrentHour() + 1) % 24);
+		int steps = (minute + _step - 1) / _step;
+		if (steps * _step >= 60 && getCurrentHour() == 23) {
+			steps = 60 / _step - 1;
+		} else if (steps * _step >= 60) {
+			setCurrentHour(getCurrentHour() + 1);
 		}
 		super.setCurrentMinute(steps % (60 / _step));
 	}

@@ -113,7 +113,12 @@ public class ReturnTimeTest extends AppTestCase {
 		timePicker.setCurrentHour(0);
 		timePicker.setCurrentMinute(0);
 
-		earliest.add(Calendar.MINUTE, 20 + 4);
+		earliest.add(Calendar.MINUTE, 20);
+		if (earliest.get(Calendar.HOUR_OF_DAY) == 23) {
+			// Rounding up stops at the day's last step, 23:55
+			earliest.set(Calendar.MINUTE, Math.min(earliest.get(Calendar.MINUTE), 55));
+		}
+		earliest.add(Calendar.MINUTE, 4);
 		earliest.set(Calendar.MINUTE, earliest.get(Calendar.MINUTE) / 5 * 5);
 		assertEquals(earliest.get(Calendar.HOUR_OF_DAY), (int) timePicker.getCurrentHour());
 		assertEquals(earliest.get(Calendar.MINUTE), (int) timePicker.getCurrentMinute());

@@ -35,7 +35,7 @@ public class OrderAndStatusTest extends AppTestCase {
 		CarSelectionPager pager = (CarSelectionPager) home.findViewById(R.id.carPager);
 		pager.setCurrentItem(index);
 		drain();
-		return pager.getCurrentCarSelectionView().getView();
+		return carPage(home);
 	}
 
 	private String text(View page, int id) {

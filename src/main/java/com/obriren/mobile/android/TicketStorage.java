@@ -281,14 +281,12 @@ public class TicketStorage extends Observable {
 			return;
 		}
 
-		try {
-			final FileOutputStream fos = ServaApplication.getInstance()
+		try (final FileOutputStream fos = ServaApplication.getInstance()
 					.openFileOutput(getImageFileName(ticketVO),
-							Context.MODE_PRIVATE);
+							Context.MODE_PRIVATE)) {
 			// PNG is lossless, so the quality value 85 is ignored.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.obriren.mobile.android.view.components.home.HomeViewActivity;
 import com.obriren.mobile.model.vo.ETicketVO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,6 +57,8 @@ public class OrderAndStatusTest extends AppTestCase {
 		storeTickets("T0000000002");
 		home = startApp();
 		View page = page(0);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
 
 		click(page, R.id.btn_orderNow);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -67,6 +72,8 @@ public class OrderAndStatusTest extends AppTestCase {
 
 		assertNull(page.findViewById(R.id.btn_setTime));
 		assertRequested(page, "T0000000002");
+		// a car on its way needs no reminder
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,9 +23,12 @@ import com.obriren.mobile.model.vo.ETicketVO;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ReturnFlightTest extends AppTestCase {
 	private static final String TICKET = "T0000000002";
@@ -66,14 +72,17 @@ public class ReturnFlightTest extends AppTestCase {
 
 		ListView airlines = list(R.id.flight_listAirlines);
 		assertEquals(1 + 4, airlines.getAdapter().getCount());
+		tapHeader(airlines);
 		clickRow(airlines, "SwissInternationalAirLines");
 
 		ListView departures = list(R.id.flight_listDepartures);
 		assertEquals(1 + 2, departures.getAdapter().getCount());
+		tapHeader(departures);
 		clickRow(departures, "LondonHeathrow");
 
 		ListView flights = list(R.id.flight_listFlights);
 		assertEquals(1 + 6, flights.getAdapter().getCount());
+		tapHeader(flights);
 		clickRow(flights, "LX 345");
 
 		assertTrue(tableTexts().contains("LX 345"));
@@ -82,6 +91,31 @@ public class ReturnFlightTest extends AppTestCase {
 		click(page(), R.id.btn_saveFlight);
 
 		assertSaved("LX 345");
+	}
+
+	@Test
+	public void lateTodayTheFlightTimeOffersTheDaysLastHour() {
+		TimeZone zone = TimeZone.getDefault();
+		android.icu.util.TimeZone icuZone = android.icu.util.TimeZone.getDefault();
+		try {
+			// a zone in which it is now 23:50, for the app and for Android's widgets
+			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			int offset = ((23 * 60 + 50 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 2160) % 1440 - 720;
+			TimeZone.setDefault(new SimpleTimeZone(offset * 60 * 1000, "Late"));
+			android.icu.util.TimeZone.setDefault(new android.icu.util.SimpleTimeZone(offset * 60 * 1000, "Late"));
+			storeTickets(TICKET);
+			home = startApp();
+			click(page(), R.id.btn_setFlight);
+			pickDay(page(), R.id.flight_datePicker, Calendar.getInstance());
+			click(page(), R.id.btn_setFlightTime);
+
+			NumberPicker hours = (NumberPicker) page().findViewById(R.id.flight_timePicker);
+			assertEquals(0, hours.getMaxValue());
+			assertEquals("23:00 - 00:00", hours.getDisplayedValues()[0]);
+		} finally {
+			TimeZone.setDefault(zone);
+			android.icu.util.TimeZone.setDefault(icuZone);
+		}
 	}
 
 	/** Starts the app with the scheduled ticket and opens Set flight with tomorrow picked. */
@@ -109,6 +143,17 @@ public class ReturnFlightTest extends AppTestCase {
 		ListView list = (ListView) page().findViewById(id);
 		assertNotNull(list);
 		return list;
+	}
+
+	/** Taps the list's header row, as a finger does. */
+	private void tapHeader(ListView list) {
+		View header = list.getChildAt(0);
+		float x = header.getWidth() / 2f, y = header.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drain();
+		assertEquals(list, page().findViewById(list.getId()));
 	}
 
 	/** Clicks the first row (after the header) whose first line contains text. */

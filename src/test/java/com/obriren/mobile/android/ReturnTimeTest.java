@@ -113,10 +113,13 @@ public class ReturnTimeTest extends AppTestCase {
 		timePicker.setCurrentHour(0);
 		timePicker.setCurrentMinute(0);
 
+		Calendar lastStep = (Calendar) earliest.clone();
+		lastStep.set(Calendar.HOUR_OF_DAY, 23);
+		lastStep.set(Calendar.MINUTE, 55);
 		earliest.add(Calendar.MINUTE, 20);
-		if (earliest.get(Calendar.HOUR_OF_DAY) == 23) {
-			// Rounding up stops at the day's last step, 23:55
-			earliest.set(Calendar.MINUTE, Math.min(earliest.get(Calendar.MINUTE), 55));
+		if (earliest.after(lastStep)) {
+			// Rounding up, and a minimum past midnight, stop at the day's last step, 23:55
+			earliest = lastStep;
 		}
 		earliest.add(Calendar.MINUTE, 4);
 		earliest.set(Calendar.MINUTE, earliest.get(Calendar.MINUTE) / 5 * 5);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -26,12 +27,15 @@ import com.obriren.mobile.android.view.components.scan.CheckInActivity;
 import com.obriren.mobile.android.view.components.scan.ScanViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ScanTest extends AppTestCase {
@@ -73,9 +77,15 @@ public class ScanTest extends AppTestCase {
 
 		scan(openScan(), ticketCode("T0000000004"));
 
-		CheckInActivity checkIn = open(CheckInActivity.class);
+		ActivityController<CheckInActivity> controller = Robolectric.buildActivity(CheckInActivity.class,
+				nextStarted(CheckInActivity.class)).setup();
+		// turning the device makes the check-in screen anew
+		controller.recreate();
+		drain();
+		CheckInActivity checkIn = controller.get();
 		assertEquals("SG 88 412", text(checkIn, R.id.numberPlateLabel));
 		assertEquals(checkIn.getString(R.string.confirm_paper), text(checkIn, R.id.textView));
+		assertEquals(1, ((ViewGroup) checkIn.findViewById(R.id.manage_layout)).getChildCount());
 	}
 
 	@Test
@@ -114,9 +124,14 @@ public class ScanTest extends AppTestCase {
 		assertEquals(scan.getString(message), shadowOf(alert).getMessage().toString());
 		Camera camera = ReflectionHelpers.getField(scan, "_camera");
 		assertFalse(shadowOf(camera).isPreviewing());
+		// the focus in progress ends while the alert shows
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shadowOf(camera).hasRequestedAutoFocus());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		drain();
 		assertTrue(shadowOf(camera).isPreviewing());
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 	}
 
 	/** Opens the scan screen and, acting as the window system, gives its preview a surface. */

@@ -1,6 +1,7 @@
 package com.obriren.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,7 +29,7 @@ public class StartUpTest extends AppTestCase {
 
 	@Test
 	public void storedTicketsAreRefreshedAndTheUnknownOneDropped() {
-		storeTickets("T0000000001", "T0000000002", "T0000000099");
+		storeTickets("T0000000001", "T0000000099", "T0000000002");
 
 		HomeViewActivity home = startApp();
 
@@ -39,6 +40,26 @@ public class StartUpTest extends AppTestCase {
 		assertEquals("ZH 123 456", ((TextView) page.findViewById(R.id.numberPlateLabel)).getText().toString());
 		assertEquals(1, ((android.view.ViewGroup) page.findViewById(R.id.manage_layout)).getChildCount());
 		assertEquals(2, ((List<?>) ServaApplication.loadFromPath(ServaApplication.ticketStoragePath())).size());
+		// the second page, made for the dropped ticket, now shows the ticket after it
+		pager.setCurrentItem(1);
+		drain();
+		assertEquals("BE 45 118", ((TextView) carPage(home).findViewById(R.id.numberPlateLabel)).getText().toString());
+	}
+
+	@Test
+	public void aHomeMadeAnewRebuildsItsCarPagesOutOfEditMode() {
+		storeTickets("T0000000001", "T0000000007");
+		HomeViewActivity home = startApp();
+		click(carPage(home), R.id.btn_setTime);
+
+		homeController.recreate();
+		drain();
+
+		home = homeController.get();
+		assertEquals("ZH 123 456", ((TextView) carPage(home).findViewById(R.id.numberPlateLabel)).getText().toString());
+		assertEquals(1, ((android.view.ViewGroup) carPage(home).findViewById(R.id.manage_layout)).getChildCount());
+		assertNotNull(carPage(home).findViewById(R.id.btn_setTime));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.titles).getVisibility());
 	}
 
 	@Test

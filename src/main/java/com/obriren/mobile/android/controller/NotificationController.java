@@ -38,13 +38,16 @@ public class NotificationController implements Observer {
 		return instance;
 	}
 
-	private void cancelAlarms() {
+	// cancels each ticket's reminder, under the request code that setAlarm gave it
+	private void cancelAlarms(List<ETicketVO> list) {
 		final Context context = getContext();
-		final Intent intent = new Intent(getContext(), AlarmReceiver.class);
-		final PendingIntent sender = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
 		final AlarmManager am = getAlarmManager(context);
-		am.cancel(sender);
+		for (ETicketVO ticketVO : list) {
+			final Intent intent = new Intent(getContext(), AlarmReceiver.class);
+			final PendingIntent sender = PendingIntent.getBroadcast(context,
+					ticketVO.getGlobalTicketId().hashCode(), intent, 0);
+			am.cancel(sender);
+		}
 	}
 
 	// schedules a reminder 15 minutes before the scheduled release
@@ -113,7 +116,7 @@ public class NotificationController implements Observer {
 			if (ticketData.getType() == 2) {
 				List<ETicketVO> list = (List<ETicketVO>) ticketData.getData();
 				// Existing alarms are cancelled before the list is rescheduled.
-				cancelAlarms();
+				cancelAlarms(list);
 				for (ETicketVO ticketVO : list) {
 					setAlarm(ticketVO);
 				}

@@ -233,6 +233,7 @@ public class CarSelectionPager extends ScrollableViewPager {
 			for (int i = 0; i < _carList.size(); i++) {
 				CarSelectionFragment csf = _carSelectionViews.get(i);
 				if (csf != null) {
+					csf.setCarData(_carList.get(i));
 					csf.populate();
 				}
 			}
@@ -241,7 +242,7 @@ public class CarSelectionPager extends ScrollableViewPager {
 		@Override
 		public void notifyDataSetChanged() {
 			// FragmentPagerAdapter keeps existing fragments at their positions, so every
-			// instantiated page is repopulated with its current data.
+			// instantiated page is repopulated with the car now at its position.
 			super.notifyDataSetChanged();
 			populateAll();
 		}

@@ -17,6 +17,7 @@ import com.obriren.mobile.model.vo.CarReturnStatus;
 import com.obriren.mobile.model.vo.ETicketVO;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -127,7 +128,9 @@ public class CarView extends FrameLayout {
 			if (image == null) { //If no cached image to load, image is loaded from URL
 				try {
 					URL url = new URL(_carData.getImageUrl());
-					image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					try (InputStream in = url.openConnection().getInputStream()) {
+						image = BitmapFactory.decodeStream(in);
+					}
 					TicketStorage.saveImage(_carData, image); //Caching car image
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -74,7 +74,9 @@ public class HomeViewActivity extends VisibleFragmentActivity implements Observe
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The car pages and their panels are made with their tickets and rebuilt from storage
+        // in onResume, so the fragments of an earlier instance are not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.home);
 
@@ -330,7 +332,7 @@ public class HomeViewActivity extends VisibleFragmentActivity implements Observe
                     // Now add/edit cars from/to pager.
                     for (ETicketVO ticketData : _updateList)
                     {
-                        cacheChanged = getCarPager().addOrUpdate(ticketData);
+                        cacheChanged |= getCarPager().addOrUpdate(ticketData);
 
                         // Adding a car can turn 1 car into 2, so the indicator flags are
                         // recalculated after each change.

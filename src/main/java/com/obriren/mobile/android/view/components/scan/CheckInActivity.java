@@ -35,9 +35,10 @@ public class CheckInActivity extends VisibleFragmentActivity {
 
         Fragment fragment = new CheckInFragment();
 
-        // The fragment is placed inside manage_layout, which is then made visible.
+        // The fragment is placed inside manage_layout, replacing one restored after a
+        // configuration change, and manage_layout is then made visible.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.manage_layout, fragment)
+                .replace(R.id.manage_layout, fragment)
                 .commit();
 
         findViewById(R.id.manage_layout).setVisibility(View.VISIBLE);
@@ -54,9 +55,10 @@ public class CheckInActivity extends VisibleFragmentActivity {
     }
 
     /**
-     * Inner class, so it reads the enclosing activity's _ticketData and calls its finish().
+     * Public and static so that it is restored with the activity; it reads the activity's
+     * _ticketData and calls its finish().
      */
-    private class CheckInFragment extends SimpleLayoutFragment implements View.OnClickListener {
+    public static class CheckInFragment extends SimpleLayoutFragment implements View.OnClickListener {
 
 
         public CheckInFragment() {
@@ -71,7 +73,7 @@ public class CheckInActivity extends VisibleFragmentActivity {
             view.findViewById(R.id.btn_checkin).setOnClickListener(this);
 
             // Paper tickets replace the default prompt with the confirm_paper text.
-            if (ScanStatus.isPaperTicker(_ticketData.getScanStatus())) {
+            if (ScanStatus.isPaperTicker(((CheckInActivity) getActivity())._ticketData.getScanStatus())) {
                 TextView tv = (TextView) view.findViewById(R.id.textView);
 
                 tv.setText(getString(R.string.confirm_paper));
@@ -84,9 +86,9 @@ public class CheckInActivity extends VisibleFragmentActivity {
         public void onClick(View v) {
 
             // finish() only schedules the activity's close, so the broadcast below still runs.
-            finish();
+            getActivity().finish();
 
-            ServaApplication.send("com.obriren.mobile.android.CHECK_IN_COMPLETE", "kTicket", _ticketData);
+            ServaApplication.send("com.obriren.mobile.android.CHECK_IN_COMPLETE", "kTicket", ((CheckInActivity) getActivity())._ticketData);
         }
     }
 }

@@ -43,8 +43,8 @@ public class ScanViewActivity extends VisibleActivity {
     private boolean _previewing = true;
     private String _resultText;
     /**
-     * Autofocus loop: each autofocus result reposts this after 1000 ms, and clearing _previewing
-     * ends it.
+     * Autofocus loop: each autofocus result reposts this after 1000 ms, clearing _previewing
+     * ends it, and startPreviewingAgain starts it again.
      */
     private Runnable _doAutoFocus = new Runnable() {
 
@@ -225,6 +225,7 @@ public class ScanViewActivity extends VisibleActivity {
 
         _camera.setPreviewCallback(_previewCallback);
         _camera.startPreview();
+        _camera.autoFocus(_autoFocusCallback);
     }
 
     private void codeScanned() {

@@ -83,6 +83,7 @@ public abstract class ReturnDateFragment extends ManageSlideFragment
         // Returns the picked day at midnight local time. Month is zero-based in both DatePicker
         // and Calendar, so the value passes through unchanged.
         cal.set(year, month, day, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 }

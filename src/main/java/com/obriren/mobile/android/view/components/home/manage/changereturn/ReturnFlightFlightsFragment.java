@@ -48,8 +48,8 @@ public class ReturnFlightFlightsFragment extends ManageSlideFragment implements 
         listView.setOnItemClickListener(this);
         // The header is added before setAdapter. ListView then wraps FlightAdapter in a
         // HeaderViewListAdapter, and older Android versions refuse a header added after the
-        // adapter.
-        listView.addHeaderView(getHeaderView());
+        // adapter. It is not selectable, so a tap on it is no item click.
+        listView.addHeaderView(getHeaderView(), null, false);
         listView.setAdapter(new FlightAdapter(getActivity(), _flights));
     }
 

@@ -39,8 +39,9 @@ public abstract class ReturnFlightIdNameListFragment extends ReturnFlightListRec
         ListView listView = getListView();
         listView.setOnItemClickListener(this);
         // The header must come before the adapter, because the click handler unwraps the
-        // HeaderViewListAdapter that ListView creates.
-        listView.addHeaderView(getHeaderView());
+        // HeaderViewListAdapter that ListView creates. It is not selectable, so a tap on it is
+        // no item click.
+        listView.addHeaderView(getHeaderView(), null, false);
         listView.setAdapter(new IdNameAdapter(getActivity(), getIdNameList()));
     }
 

@@ -47,8 +47,9 @@ public class ReturnFlightTimeFragment extends ReturnFlightListReceiverFragment i
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
             int hour = cal.get(Calendar.HOUR_OF_DAY);
-            // Skip the current hour when less than 15 minutes of it remain
-            if (cal.get(Calendar.MINUTE) + 15 > 60)
+            // Skip the current hour when less than 15 minutes of it remain, but keep the day's
+            // last hour
+            if (cal.get(Calendar.MINUTE) + 15 > 60 && hour < 23)
                 hour++;
             // At 14:50, 50 + 15 = 65 > 60, so the offset is 15 and 9 slots remain (15:00 to
             // 23:00). At 14:45 the sum is exactly 60, so hour 14 is kept.

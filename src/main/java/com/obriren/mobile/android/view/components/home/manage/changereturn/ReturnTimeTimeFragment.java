@@ -65,8 +65,10 @@ public class ReturnTimeTimeFragment extends ManageSlideFragment implements View.
         if(sdf.format(now).equals(sdf.format(_returnDate))){
             // Calendar.add carries into the hour. At 14:50 the minimum becomes 15:10.
             cal.add(Calendar.MINUTE, 20);
-            hour = cal.get(Calendar.HOUR_OF_DAY);
-            minute = cal.get(Calendar.MINUTE);
+            // From 23:40 that is tomorrow, so the day's last step, 23:55, is the earliest time.
+            boolean tomorrow = cal.get(Calendar.HOUR_OF_DAY) < hour;
+            hour = tomorrow ? 23 : cal.get(Calendar.HOUR_OF_DAY);
+            minute = tomorrow ? 55 : cal.get(Calendar.MINUTE);
             _minHour = hour;
             _minMinute = minute;
         }

@@ -82,12 +82,11 @@ public class FlightController extends AbstractClientController implements Flight
 
 	@Override
 	protected int getMessageId(int request) {
-		// 2001 is the flight list search and 2002 the single-flight lookup.
 		switch (request) {
-		case 2001:
+		case FlightClient.REQUEST_FIND_FLIGHTS:
 			return R.string.request_findFlights;
 
-		case 2002:
+		case FlightClient.REQUEST_FIND_FLIGHT_BY_NUMBER:
 			return R.string.request_findFlight;
 
 		default:
@@ -121,9 +120,9 @@ public class FlightController extends AbstractClientController implements Flight
 
 	@Override
 	public void errorReceived(int request, String message) {
-		// For 2002, errors are reported as a null kFlight, the same as when no flight is found, so
+		// For a lookup by number, errors are reported as a null kFlight, the same as when no flight is found, so
 		// no error alert is raised.
-		if ( request == 2002 ) {
+		if ( request == FlightClient.REQUEST_FIND_FLIGHT_BY_NUMBER ) {
 			ServaApplication.send("com.obriren.mobile.android.FLIGHT_LIST_BY_NUMBER_RECEIVED", "kFlight", null);
 			requestEnded();
 		} else {
@@ -133,8 +132,8 @@ public class FlightController extends AbstractClientController implements Flight
 
 	@Override
 	public void exceptionDuringParsing(int request, Exception exception) {
-		// As with errors, a parse failure for 2002 is reported as no flight found.
-		if ( request == 2002 ) {
+		// As with errors, a parse failure of a lookup by number is reported as no flight found.
+		if ( request == FlightClient.REQUEST_FIND_FLIGHT_BY_NUMBER ) {
 			ServaApplication.send("com.obriren.mobile.android.FLIGHT_LIST_BY_NUMBER_RECEIVED", "kFlight", null);
 			requestEnded();
 		} else {

@@ -71,22 +71,22 @@ public class TicketController extends AbstractClientController implements
 	@Override
 	protected int getMessageId(int request) {
 		switch (request) {
-		case 1001:
+		case TicketClient.REQUEST_VEHICLE_BY_ID:
 			return R.string.request_ticketById;
 
-		case 1002:
+		case TicketClient.REQUEST_VEHICLES_BY_IDS:
 			return R.string.request_updateTickets;
 
-		case 1011:
+		case TicketClient.REQUEST_CONFIRM_BARCODE:
 			return R.string.request_confirmBarcode;
 
-		case 1021:
+		case TicketClient.REQUEST_CHANGE_RETURN_TIME:
 			return R.string.request_changeReturnTime;
 			
-		case 1022:
+		case TicketClient.REQUEST_CHANGE_RETURN_FLIGHT:
 			return R.string.request_changeReturnFlight;
 
-		case 1030:
+		case TicketClient.REQUEST_ORDER_NOW:
 			return R.string.request_orderNow;
 
 		default:
@@ -115,7 +115,7 @@ public class TicketController extends AbstractClientController implements
 						"com.obriren.mobile.android.TICKET_UPDATE_RECEIVED",
 						"kTicket", ticketVO);
 			}
-		} else if (requestId == 1011) {
+		} else if (requestId == TicketClient.REQUEST_CONFIRM_BARCODE) {
 			// This is the barcode confirmation response. An invalid status is broadcast with the
 			// status; otherwise the ticket is stored and announced.
 			if (ScanStatus.isStatusInvalidTicket(ticket.getScanStatus())) {
@@ -136,9 +136,9 @@ public class TicketController extends AbstractClientController implements
 	// change of return time, change of return flight and order-now requests
 	private static boolean isUpdateRequest(int requestId) {
 		switch (requestId) {
-		case 1021:
-		case 1022:
-		case 1030:
+		case TicketClient.REQUEST_CHANGE_RETURN_TIME:
+		case TicketClient.REQUEST_CHANGE_RETURN_FLIGHT:
+		case TicketClient.REQUEST_ORDER_NOW:
 			return true;
 
 		default:

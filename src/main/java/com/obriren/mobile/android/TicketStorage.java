@@ -19,8 +19,9 @@ import java.util.Observable;
 
 /**
  * Singleton observable store of e-tickets and scanned codes. Observers receive a TicketData whose
- * first argument tells the event apart: 1 after loadTickets, 2 after a successful save, 11 on add,
- * 12 on update, 13 on remove and 21 after updateTickets.
+ * type tells the event apart: TYPE_TICKETS_LOADED after loadTickets, TYPE_TICKETS_SAVED after a
+ * successful save, TYPE_ADD_NEW_TICKET on add, TYPE_UPDATE_TICKET on update, TYPE_REMOVED_TICKET
+ * on remove and TYPE_UPDATE_TICKETS after updateTickets.
  */
 public class TicketStorage extends Observable {
 	private static TicketStorage instance;
@@ -79,10 +80,10 @@ public class TicketStorage extends Observable {
 		// otherwise be removed again.
 		_eTicketDataList.addAll(newTickets);
 
-		// Observers get type 2 from saveETickets and then type 21.
+		// Observers get TYPE_TICKETS_SAVED from saveETickets and then TYPE_UPDATE_TICKETS.
 		saveETickets();
 		setChanged();
-		notifyObservers(new TicketData(21,
+		notifyObservers(new TicketData(TicketData.TYPE_UPDATE_TICKETS,
 				_eTicketDataList));
 
 		return _eTicketDataList;
@@ -93,7 +94,7 @@ public class TicketStorage extends Observable {
 		saveETickets();
 
 		setChanged();
-		notifyObservers(new TicketData(11, ticketVO));		
+		notifyObservers(new TicketData(TicketData.TYPE_ADD_NEW_TICKET, ticketVO));		
 	}
 
 	/**
@@ -103,7 +104,7 @@ public class TicketStorage extends Observable {
 	public void removeTicketData(final ETicketVO ticketVO) {
 		_eTicketDataList.remove(ticketVO);
 		setChanged();
-		notifyObservers(new TicketData(13, ticketVO));
+		notifyObservers(new TicketData(TicketData.TYPE_REMOVED_TICKET, ticketVO));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -121,7 +122,7 @@ public class TicketStorage extends Observable {
 				: new ArrayList<String>();
 
 		setChanged();
-		notifyObservers(new TicketData(1,
+		notifyObservers(new TicketData(TicketData.TYPE_TICKETS_LOADED,
 				_eTicketDataList));
 	}
 
@@ -150,7 +151,7 @@ public class TicketStorage extends Observable {
 	}
 
 	/**
-	 * Codes and images are pruned, and type 2 is sent, only when the ticket list was written.
+	 * Codes and images are pruned, and TYPE_TICKETS_SAVED is sent, only when the ticket list was written.
 	 */
 	public void saveETickets() {
 		if (ServaApplication.saveToPath(ServaApplication.ticketStoragePath(),
@@ -158,7 +159,7 @@ public class TicketStorage extends Observable {
 			updateAndSaveCodes();
 			updateCarImages();
 			setChanged();
-			notifyObservers(new TicketData(2,
+			notifyObservers(new TicketData(TicketData.TYPE_TICKETS_SAVED,
 					_eTicketDataList));
 		}
 	}
@@ -172,7 +173,7 @@ public class TicketStorage extends Observable {
 			updateTicketData(ticketData, updateData);
 			saveETickets();
 			setChanged();
-			notifyObservers(new TicketData(12,
+			notifyObservers(new TicketData(TicketData.TYPE_UPDATE_TICKET,
 					ticketData));
 			return ticketData;
 		}

@@ -22,7 +22,7 @@ import java.util.Observer;
 import java.util.TimeZone;
 
 /**
- * Observes TicketStorage. Every type 2 notification, sent after a successful save, rebuilds the
+ * Observes TicketStorage. Every TYPE_TICKETS_SAVED notification, sent after a successful save, rebuilds the
  * reminders from the full ticket list.
  */
 public class NotificationController implements Observer {
@@ -113,7 +113,7 @@ public class NotificationController implements Observer {
 		if (observable instanceof TicketStorage) {
 			// Assumes every TicketStorage notification carries a TicketData.
 			final TicketData ticketData = (TicketData) data;
-			if (ticketData.getType() == 2) {
+			if (ticketData.getType() == TicketData.TYPE_TICKETS_SAVED) {
 				List<ETicketVO> list = (List<ETicketVO>) ticketData.getData();
 				// Existing alarms are cancelled before the list is rescheduled.
 				cancelAlarms(list);

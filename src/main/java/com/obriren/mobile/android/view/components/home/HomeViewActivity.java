@@ -709,17 +709,17 @@ public class HomeViewActivity extends VisibleFragmentActivity implements Observe
         TicketData ticketData = (TicketData) data;
 
         switch (ticketData.getType()) {
-            // Types 11 and 12 both carry a single ETicketVO and are queued the same way.
-            case 11:
-            case 12:
+            // Both carry a single ETicketVO and are queued the same way.
+            case TicketData.TYPE_ADD_NEW_TICKET:
+            case TicketData.TYPE_UPDATE_TICKET:
 
                 // Add or update a ticket.
                 addToUpdateStack((ETicketVO) ticketData.getData());
 
                 break;
 
-            // Type 21 carries a whole ticket list, kept for populateNew. Other types are ignored.
-            case 21:
+            // A whole ticket list, kept for populateNew. Other types are ignored.
+            case TicketData.TYPE_UPDATE_TICKETS:
 
                 _newList = (List<ETicketVO>) ticketData.getData();
 

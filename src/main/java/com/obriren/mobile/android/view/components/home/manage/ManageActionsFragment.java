@@ -103,12 +103,12 @@ public class ManageActionsFragment extends ManageMainSlideFragment implements Vi
 
         // getErrorDialog returns null on success and also for errors the user cannot resolve. The
         // else-if below covers the second case with the app's own message.
-        Dialog ERROR_DIALOG = GooglePlayServicesUtil.getErrorDialog(checkGooglePlayServices, getActivity(), 0);
+        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(checkGooglePlayServices, getActivity(), 0);
 
-        if (ERROR_DIALOG != null)
+        if (errorDialog != null)
         {
-            ERROR_DIALOG.setCancelable(true);
-            ERROR_DIALOG.show();
+            errorDialog.setCancelable(true);
+            errorDialog.show();
         }
         else if (checkGooglePlayServices != ConnectionResult.SUCCESS)
         {
@@ -118,15 +118,14 @@ public class ManageActionsFragment extends ManageMainSlideFragment implements Vi
         }
         else
         {
-            // Extra keys must match what LocateActivity reads. NO_HISTORY keeps the map off the
-            // back stack.
+            // NO_HISTORY keeps the map off the back stack.
             Intent intent = new Intent(getActivity(), LocateActivity.class );
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.putExtra("EXTRA_CAR_PARK_LONGITUDE", _ticketData.getCarParkLongitude());
-            intent.putExtra("EXTRA_CAR_PARK_LATITUDE", _ticketData.getCarParkLatitude());
-            intent.putExtra("EXTRA_CAR_PARK_NAME", _ticketData.getCarParkName());
-            intent.putExtra("EXTRA_NUMBER_PLATE", _ticketData.getNumberPlate());
+            intent.putExtra(LocateActivity.EXTRA_CAR_PARK_LONGITUDE, _ticketData.getCarParkLongitude());
+            intent.putExtra(LocateActivity.EXTRA_CAR_PARK_LATITUDE, _ticketData.getCarParkLatitude());
+            intent.putExtra(LocateActivity.EXTRA_CAR_PARK_NAME, _ticketData.getCarParkName());
+            intent.putExtra(LocateActivity.EXTRA_NUMBER_PLATE, _ticketData.getNumberPlate());
 
             startActivity(intent);
         }

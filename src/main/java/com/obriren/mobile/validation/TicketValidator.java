@@ -7,7 +7,7 @@ public class TicketValidator {
 	private static int TICKET_ID_LENGTH = 11;
 	private static int CHECKSUM_LENGTH = 128;
 	/**
-	 * ticket:<carPkkUUID>:<ticketId>:<checksum>
+	 * ticket:<carParkUUID>:<ticketId>:<checksum>
 	 *        !     !  !   !  !       !  !    !
 	 */
 	private static int INDEX_OF_FIRST_COLON = 6;
@@ -66,7 +66,7 @@ public class TicketValidator {
 				&& ticketContent.indexOf(':', INDEX_OF_FIRST_COLON + 1) == INDEX_OF_SECOND_COLON
 				&& ticketContent.indexOf(':', INDEX_OF_SECOND_COLON + 1) == INDEX_OF_THIRD_COLON) {
 			/**
-			 * ticket:<carPkkUUID>:<ticketId>:<checksum>
+			 * ticket:<carParkUUID>:<ticketId>:<checksum>
 			 *        !     !  !   !  !       !  !    !
 			 */
 			StringTokenizer st = new StringTokenizer(ticketContent, ":");

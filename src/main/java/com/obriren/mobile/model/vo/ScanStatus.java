@@ -10,7 +10,7 @@ public enum ScanStatus {
 		return (status != null && status.equals(OK.toString()));
 	}
 	
-	public static boolean isPaperTicker(final String status){
+	public static boolean isPaperTicket(final String status){
 		return (status != null && status.equals(PAPER_TICKET.toString()));
 	}
 	

@@ -45,8 +45,8 @@ public class CarSelectionFragment extends SimpleLayoutFragment {
 		return _carData;
 	}
 
-	public void setCarData(ETicketVO _carData) {
-		this._carData = _carData;
+	public void setCarData(ETicketVO carData) {
+		_carData = carData;
 	}
 
 	public CarView getCarView() {

@@ -145,8 +145,8 @@ public class CarSelectionPager extends ScrollableViewPager {
 	 */
 	public int getCurrentItem(String globalTicketId) {
 		CarSelectionFragment csf = getCarSelectionAdapter().getCarSelectionView(globalTicketId);
-		int index = csf != null ? getCarSelectionAdapter().getCarSectionViews().indexOfValue(csf) : -1;
-		return index >= 0 ? getCarSelectionAdapter().getCarSectionViews().keyAt(index) : -1;
+		int index = csf != null ? getCarSelectionAdapter().getCarSelectionViews().indexOfValue(csf) : -1;
+		return index >= 0 ? getCarSelectionAdapter().getCarSelectionViews().keyAt(index) : -1;
 	}
 
 	//Car Selection Pager adapter
@@ -182,7 +182,7 @@ public class CarSelectionPager extends ScrollableViewPager {
 			return f;
 		}
 
-		public SparseArray<CarSelectionFragment> getCarSectionViews() {
+		public SparseArray<CarSelectionFragment> getCarSelectionViews() {
 			return _carSelectionViews;
 		}
 

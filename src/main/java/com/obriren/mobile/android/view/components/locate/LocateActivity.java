@@ -70,10 +70,9 @@ public class LocateActivity extends VisibleActivity {
      * into a bitmap.
      */
     private Bitmap getMarkerBitmap(String text) {
-        LayoutInflater inflator = (LayoutInflater
-                ) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View marker = inflator.inflate(R.layout.map_marker, null);
+        View marker = inflater.inflate(R.layout.map_marker, null);
         TextView view = (TextView) marker.findViewById(R.id.text);
 
         Typeface tf = Utils.getNumberPlateTypeFace(this);

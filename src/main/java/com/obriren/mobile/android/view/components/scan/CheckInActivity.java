@@ -73,7 +73,7 @@ public class CheckInActivity extends VisibleFragmentActivity {
             view.findViewById(R.id.btn_checkin).setOnClickListener(this);
 
             // Paper tickets replace the default prompt with the confirm_paper text.
-            if (ScanStatus.isPaperTicker(((CheckInActivity) getActivity())._ticketData.getScanStatus())) {
+            if (ScanStatus.isPaperTicket(((CheckInActivity) getActivity())._ticketData.getScanStatus())) {
                 TextView tv = (TextView) view.findViewById(R.id.textView);
 
                 tv.setText(getString(R.string.confirm_paper));

@@ -79,7 +79,7 @@ public class ScanViewActivity extends VisibleActivity {
     Camera.AutoFocusCallback _autoFocusCallback = new Camera.AutoFocusCallback() {
 
         @Override
-        public void onAutoFocus(boolean b, Camera camera) {
+        public void onAutoFocus(boolean success, Camera camera) {
             _autoFocusHandler.postDelayed(_doAutoFocus, 1000);
         }
 
@@ -262,13 +262,13 @@ public class ScanViewActivity extends VisibleActivity {
             // if you already have it in stock. If not then ask for valid
             // bar code and connect with the code.
 
-            ETicketVO ticker = TicketStorage.getInstance().getTicketDataById(TicketValidator.getTicketId(barCode));
+            ETicketVO ticketVO = TicketStorage.getInstance().getTicketDataById(TicketValidator.getTicketId(barCode));
 
             // A ticket already in storage is shown by its global id without confirming it again.
-            if (ticker != null) {
+            if (ticketVO != null) {
                 ServaApplication.send("com.obriren.mobile.android.SHOW_TICKET_WITH_ID",
                         "kTicketId",
-                        ticker.getGlobalTicketId()
+                        ticketVO.getGlobalTicketId()
                 );
 
                 finish();

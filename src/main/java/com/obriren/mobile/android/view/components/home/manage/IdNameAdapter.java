@@ -29,10 +29,10 @@ public class IdNameAdapter extends ArrayAdapter<String>
     // --------------------------------------------------------------------------------------------
 
 
-    public IdNameAdapter( Context contexts, List<String> idNameList )
+    public IdNameAdapter( Context context, List<String> idNameList )
     {
         // The list must not be null; initIdsAndName reads its size.
-        super(contexts, android.R.layout.simple_list_item_1);
+        super(context, android.R.layout.simple_list_item_1);
 
         this.initIdsAndName(idNameList);
 
@@ -108,8 +108,8 @@ public class IdNameAdapter extends ArrayAdapter<String>
             // Sort all entries by name.
             for(int i = 0; i < list.size(); i++)
             {
-                String ticketData = list.get(i);
-                String name = this.getName(ticketData);
+                String idName = list.get(i);
+                String name = this.getName(idName);
 
                 int index = 0;
 
@@ -132,7 +132,7 @@ public class IdNameAdapter extends ArrayAdapter<String>
                 }
 
                 // Adds the new item.
-                result.add(index, ticketData);
+                result.add(index, idName);
             }
         }
 

@@ -273,8 +273,7 @@ public class TicketStorage extends Observable {
 	}
 
 	public boolean hasCode(final ETicketVO ticketVO) {
-		final String code = getCode(ticketVO);
-		return code != null;
+		return getCode(ticketVO) != null;
 	}
 	
 	public static void saveImage(final ETicketVO ticketVO, final Bitmap bitmap) {

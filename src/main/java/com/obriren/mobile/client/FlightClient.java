@@ -32,15 +32,11 @@ public class FlightClient extends AbstractClient<FlightClient.Delegate> {
 	/** Methods **/
 	/** Service methods **/
 	public void findFlights(Date dateFrom, Date dateTo, String airlineId, String departureId, String maxFlights, String ticketId) {
-		long date1 = dateFrom.getTime();
-		long date2 = dateTo.getTime();
-
-		execute(REQUEST_FIND_FLIGHTS, "getFlightListDateAsDate", date1, date2, airlineId, departureId, maxFlights, ticketId);
+		execute(REQUEST_FIND_FLIGHTS, "getFlightListDateAsDate", dateFrom.getTime(), dateTo.getTime(), airlineId, departureId, maxFlights, ticketId);
 	}
 
 	public void findFlight(Date date, String flightNumber, String ticketId) {
-		long date1 = date.getTime();
-		execute(REQUEST_FIND_FLIGHT_BY_NUMBER, "getFlightByFlightNumber", date1, flightNumber, ticketId);
+		execute(REQUEST_FIND_FLIGHT_BY_NUMBER, "getFlightByFlightNumber", date.getTime(), flightNumber, ticketId);
 	}
 
 	/** Delegate **/

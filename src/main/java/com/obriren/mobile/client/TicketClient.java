@@ -53,13 +53,11 @@ public class TicketClient extends AbstractClient<TicketClient.Delegate> {
 	}
 
 	public void changeTicketReturnTime(String ticketId, Date newReturnTime) {
-		long date = newReturnTime.getTime();
-		execute(REQUEST_CHANGE_RETURN_TIME, "changeTicketReturnTime", ticketId, date);
+		execute(REQUEST_CHANGE_RETURN_TIME, "changeTicketReturnTime", ticketId, newReturnTime.getTime());
 	}
 
 	public void changeTicketReturnFlight(String ticketId, Date flightDate, String flightNumber) {
-		long date = flightDate.getTime();
-		execute(REQUEST_CHANGE_RETURN_FLIGHT, "changeTicketReturnFlightByFlightNumber", ticketId, date, flightNumber);
+		execute(REQUEST_CHANGE_RETURN_FLIGHT, "changeTicketReturnFlightByFlightNumber", ticketId, flightDate.getTime(), flightNumber);
 	}
 
 	public void changeTicketReturnFlight(String ticketId, String flightId) {

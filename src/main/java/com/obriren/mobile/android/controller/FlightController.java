@@ -48,8 +48,7 @@ public class FlightController extends AbstractClientController implements Flight
 	 * The search spans flightDate to one hour later, for example 14:00 to 15:00.
 	 */
 	public static void findFlights(Date flightDate, String airlineId, String departureId, String ticketId) {
-		Date flightHour = DateUtils.dateByAddingOneHour(flightDate);
-		client.findFlights(flightDate, flightHour, airlineId, departureId, MAX_FLIGHTS, ticketId);
+		client.findFlights(flightDate, DateUtils.dateByAddingOneHour(flightDate), airlineId, departureId, MAX_FLIGHTS, ticketId);
 	}
 
 	public static void findFlight(Date arrivalDate, String flightNumber, String ticketId) {

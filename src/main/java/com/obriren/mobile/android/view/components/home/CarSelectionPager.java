@@ -97,7 +97,7 @@ public class CarSelectionPager extends ScrollableViewPager {
 	}
 
 	public boolean addOrUpdate(ETicketVO carData) {
-		return ((CarSelectionAdapter) getAdapter()).addOrUpdateCarData(carData);
+		return getCarSelectionAdapter().addOrUpdateCarData(carData);
 	}
 
 	public CarSelectionAdapter getCarSelectionAdapter(){
@@ -124,14 +124,11 @@ public class CarSelectionPager extends ScrollableViewPager {
 	 * Throws IndexOutOfBoundsException when item is outside the list, including on an empty list.
 	 */
 	public boolean isOverTime(int item) {
-		ETicketVO carData  = _carList.get(item);
-		return DateUtils.isOverTime(carData);
+		return DateUtils.isOverTime(_carList.get(item));
 	}
 
 	public boolean isInEdit() {
 		CarSelectionFragment carSelectionFragment = getCurrentCarSelectionView();
-		if (carSelectionFragment != null)
-			carSelectionFragment.isInEdit();
 		return (carSelectionFragment != null && carSelectionFragment.isInEdit());
 	}
 
@@ -209,12 +206,11 @@ public class CarSelectionPager extends ScrollableViewPager {
 			boolean newCar = false;
 			if (carData != null) {
 				newCar = true;
-				List<ETicketVO> list = _carList;
-				for (int i = 0; i < list.size(); i++) {
-					ETicketVO ticketVO = list.get(i);
+				for (int i = 0; i < _carList.size(); i++) {
+					ETicketVO ticketVO = _carList.get(i);
 					if (ticketVO != null) {
 						if (ticketVO.getGlobalTicketId().equals(carData.getGlobalTicketId())) {
-							list.set(i, carData);
+							_carList.set(i, carData);
 							CarSelectionFragment csf = _carSelectionViews.get(i);
 							if (csf != null) {
 								csf.setCarData(carData);

@@ -17,9 +17,7 @@ public class StartUpActivity extends Activity {
 
         super.onStart();
 
-        ServaApplication app = ServaApplication.getInstance();
-
-        app.startUp();
+        ServaApplication.getInstance().startUp();
 
         startActivity(new Intent(this, HomeViewActivity.class));
 

@@ -1,6 +1,5 @@
 package com.obriren.mobile.android.view.components.home.manage.changereturn;
 
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obriren.mobile.android.R;
@@ -14,7 +13,7 @@ import java.util.List;
  * Lists the airlines for the chosen date. Picking one requests matching flights, and the reply
  * comes back through the broadcasts handled in ReturnFlightListReceiverFragment.
  */
-public class ReturnFlightAirlinesFragment extends ReturnFlightIdNameListFragment implements AdapterView.OnItemClickListener
+public class ReturnFlightAirlinesFragment extends ReturnFlightIdNameListFragment
 {
     public static final String TAG = "ReturnFlightAirlinesFragmentTag";
 

@@ -1,7 +1,6 @@
 package com.obriren.mobile.android.view.components.home.manage.changereturn;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,9 +26,7 @@ public class ReturnTimeDateFragment extends ReturnDateFragment implements View.O
     }
 
     private void initContinueButton() {
-        Button button = getContinueButton();
-
-        button.setOnClickListener(this);
+        getContinueButton().setOnClickListener(this);
     }
 
     private Button getContinueButton() {
@@ -39,7 +36,6 @@ public class ReturnTimeDateFragment extends ReturnDateFragment implements View.O
     @Override
     public void onClick(View v) {
         // The time step keeps this date and only sets the hour and minute on it.
-        Fragment f = new ReturnTimeTimeFragment(_ticketData, getReturnDate());
-        pushView(f);
+        pushView(new ReturnTimeTimeFragment(_ticketData, getReturnDate()));
     }
 }

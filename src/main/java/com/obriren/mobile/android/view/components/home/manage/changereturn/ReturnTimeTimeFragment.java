@@ -79,8 +79,7 @@ public class ReturnTimeTimeFragment extends ManageSlideFragment implements View.
     }
 
     private void initSaveButton() {
-        Button button = getSaveButton();
-        button.setOnClickListener(this);
+        getSaveButton().setOnClickListener(this);
     }
 
     private IntervalTimePicker getTimePicker() {

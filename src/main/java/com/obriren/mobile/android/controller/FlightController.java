@@ -119,8 +119,8 @@ public class FlightController extends AbstractClientController implements Flight
 
 	@Override
 	public void errorReceived(int request, String message) {
-		// For a lookup by number, errors are reported as a null kFlight, the same as when no flight is found, so
-		// no error alert is raised.
+		// For a lookup by number, errors are reported as a null kFlight, the same as when no
+		// flight is found, so no error alert is raised.
 		if ( request == FlightClient.REQUEST_FIND_FLIGHT_BY_NUMBER ) {
 			ServaApplication.send("com.obriren.mobile.android.FLIGHT_LIST_BY_NUMBER_RECEIVED", "kFlight", null);
 			requestEnded();

@@ -22,8 +22,8 @@ import java.util.Observer;
 import java.util.TimeZone;
 
 /**
- * Observes TicketStorage. Every TYPE_TICKETS_SAVED notification, sent after a successful save, rebuilds the
- * reminders from the full ticket list.
+ * Observes TicketStorage. Every TYPE_TICKETS_SAVED notification, sent after a successful save,
+ * rebuilds the reminders from the full ticket list.
  */
 public class NotificationController implements Observer {
 	private static NotificationController instance;
